@@ -20,6 +20,11 @@ object BConstants {
 
         const val BOX_LIST = "/box-api/boxIndex/box-list"
 
+        //登录 1﹥发送验证码 2﹥验证码登录 3﹥用户信息
+        const val SEND_CODE = "/h5/pass/sendCode"
+        const val LOGIN = "/h5/pass/login"
+        const val USER_INFO = "/h5/userInfo"
+
         //地址管理 1﹥新增地址 2﹥编辑地址 3﹥删除地址 4﹥获取地址列表
         const val ADD_ADDRESS = "/box-api/blindbox/user-address/add"
         const val EDIT_ADDRESS = "/box-api/blindbox/user-address/update"

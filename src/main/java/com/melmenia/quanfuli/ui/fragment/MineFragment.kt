@@ -72,7 +72,7 @@ class MineFragment : BaseFragment() {
                     BaseApplication.instance?.userInfo?.token.toString(),
                     object : CustomResponseBodyObserver<ResponseBody>() {
                         override fun onSubscribe(d: Disposable) {
-                            addDisposables(this, d)
+                            addDisposables(this@MineFragment, d)
                         }
 
                         override fun specificHandle(responseBody: String) {

@@ -1,0 +1,3 @@
+package com.melmenia.quanfuli.adapter
+
+class MineOptionAdapter

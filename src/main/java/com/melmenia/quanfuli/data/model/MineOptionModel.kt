@@ -1,0 +1,3 @@
+package com.melmenia.quanfuli.data.model
+
+class MineOptionModel
