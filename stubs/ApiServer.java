@@ -1,38 +1,33 @@
 // Stand-in for the app's server, which cannot be had here: a small working replacement of its API (send code, login,
 // user info, VIP order), keeping users, codes, tokens and orders in memory. Run: java stubs/ApiServer.java [port]
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.regex.*;
 
 public class ApiServer {
     static final Map<String, Boolean> vipByMobile = new HashMap<>();
-    static final Map<String, String> codeByMobile = new HashMap<>(), mobileByToken = new HashMap<>(), orders = new HashMap<>();
+    static final Map<String, String> codeByMobile = new HashMap<>(), mobileByToken = new HashMap<>(), userByOrder = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
+    static final Pattern FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)");
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18182;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ApiServer::handle);
         server.start();
-        System.out.println("ApiServer on http://127.0.0.1:" + port);
     }
 
     static String answer(String ret, String msg, String result) {
-        return "{\"ret\":\"" + ret + "\",\"msg\":\"" + msg + "\",\"result\":" + result + "}";
+        return String.format("{\"ret\":\"%s\",\"msg\":\"%s\",\"result\":%s}", ret, msg, result);
     }
 
     static synchronized void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> body = new HashMap<>();
-        Matcher field = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)")
-                .matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> body = new HashMap<>(); //a flat JSON object
+        Matcher field = FIELD.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         while (field.find()) body.put(field.group(1), field.group(2));
         String mobile = body.get("mobile"), user = mobileByToken.get(exchange.getRequestHeaders().getFirst("token"));
         String path = exchange.getRequestURI().getPath(), answer;
@@ -60,11 +55,10 @@ public class ApiServer {
             answer = answer("200", "ok", "{\"mobile\":\"" + user + "\",\"vipAccount\":" + vipByMobile.get(user) + "}");
         } else {
             String order = UUID.randomUUID().toString();
-            orders.put(order, user);
+            userByOrder.put(order, user);
             answer = answer("200", "ok", "{\"orderInfo\":\"" + order + "\"}");
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

@@ -10,7 +10,6 @@ import com.melmenia.lib_base.data.bean.response.LoginResponse
 
 class BaseApplication : Application() {
 
-    //当前登录的用户，未登录为 null
     var userInfo: LoginResponse.Result? = null
         private set
 
@@ -18,16 +17,26 @@ class BaseApplication : Application() {
         super.onCreate()
         instance = this
         Utils.init(this)
-        //恢复保存的登录信息
+        //恢复保存的登录
         val saved = SPUtils.getInstance("user").getString("userInfo")
-        if (saved.isNotBlank()) {
-            setUserInfo(GsonUtils.fromJson(saved, LoginResponse::class.java))
-        }
-        registerBus()
+        if (saved.isNotBlank()) setUserInfo(GsonUtils.fromJson(saved, LoginResponse::class.java))
+        if (!busRegistered) registerBus()
     }
 
     fun setUserInfo(loginInfo: LoginResponse?) {
         userInfo = loginInfo?.result
+    }
+
+    //BusUtils 的注册本由它的 Gradle 插件注入，这里自己注册首页的两个方法
+    private fun registerBus() {
+        val s = String::class.java
+        val register = BusUtils::class.java.getDeclaredMethod(
+            "registerBus4Test", s, s, s, s, s, Boolean::class.java, s, Int::class.java
+        )
+        register.isAccessible = true
+        register.invoke(null, BConstants.BUS_KEY.LOGIN_SUCCESS, HOME, "loginSuccessCallBack", "", "", false, "MAIN", 0)
+        register.invoke(null, BConstants.BUS_KEY.LOGOUT_SUCCESS, HOME, "logoutSuccessCallBack", "", "", false, "MAIN", 0)
+        busRegistered = true
     }
 
     companion object {
@@ -38,25 +47,6 @@ class BaseApplication : Application() {
         fun getInstance() = instance
 
         private var busRegistered = false
-
-        /**
-         * 消息总线的注册本由 BusUtils 的 Gradle 插件在编译时注入，这里在启动时自己注册首页的两个方法
-         */
-        private fun registerBus() {
-            if (busRegistered) return
-            val string = String::class.java
-            val register = BusUtils::class.java.getDeclaredMethod(
-                "registerBus4Test", string, string, string, string, string,
-                Boolean::class.java, string, Int::class.java
-            )
-            register.isAccessible = true
-            mapOf(
-                BConstants.BUS_KEY.LOGIN_SUCCESS to "loginSuccessCallBack",
-                BConstants.BUS_KEY.LOGOUT_SUCCESS to "logoutSuccessCallBack"
-            ).forEach { (tag, funName) ->
-                register.invoke(null, tag, "com.melmenia.quanfuli.ui.activity.HomeActivity", funName, "", "", false, "MAIN", 0)
-            }
-            busRegistered = true
-        }
+        private const val HOME = "com.melmenia.quanfuli.ui.activity.HomeActivity"
     }
 }

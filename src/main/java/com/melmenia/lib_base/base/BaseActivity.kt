@@ -17,9 +17,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun setListener()
 
-    /**
-     * 拦截返回键：为 true 时返回键把应用退到后台，而不是关闭页面
-     */
+    //为 true 时返回键把应用退到后台
     fun setOnInterceptBack(intercept: Boolean) {
         interceptBack = intercept
     }

@@ -20,7 +20,7 @@ object BConstants {
 
         const val BOX_LIST = "/box-api/boxIndex/box-list"
 
-        //登录 1﹥发送验证码 2﹥验证码登录 3﹥用户信息
+        //登录
         const val SEND_CODE = "/h5/pass/sendCode"
         const val LOGIN = "/h5/pass/login"
         const val USER_INFO = "/h5/userInfo"

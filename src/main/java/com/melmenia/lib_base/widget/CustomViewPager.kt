@@ -5,9 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 
-/**
- * 不能滑动的 ViewPager，页面只随底部导航切换
- */
+//不能滑动，页面只随底部导航切换
 class CustomViewPager(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
     override fun onInterceptTouchEvent(ev: MotionEvent) = false

@@ -4,9 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
-/**
- * 只让当前页面进入 onResume，页面切换时各自刷新
- */
+//只有当前页面进入 onResume
 class FragmentSPAdapter(fm: FragmentManager, private val fragments: List<Fragment>) :
     FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 

@@ -3,9 +3,7 @@ package com.melmenia.lib_base.internal.extfun
 import android.os.SystemClock
 import android.view.View
 
-/**
- * 防重复点击：距上次生效的点击不足 ms 毫秒的点击被忽略，第一次点击总会生效
- */
+//防重复点击：距上次生效的点击不足 ms 毫秒的被忽略
 fun <T : View> T.clickWithTrigger(ms: Long = 500, block: (T) -> Unit) {
     var lastClick: Long? = null
     setOnClickListener {

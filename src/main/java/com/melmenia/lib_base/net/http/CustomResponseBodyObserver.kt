@@ -4,9 +4,6 @@ import io.reactivex.Observer
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
-/**
- * 接口返回 ret 为 "200" 时交给 specificHandle，否则与请求失败一起交给 handleException
- */
 abstract class CustomResponseBodyObserver<T> : Observer<ResponseBody> {
 
     abstract fun specificHandle(responseBody: String)

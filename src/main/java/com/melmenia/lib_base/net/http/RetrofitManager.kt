@@ -37,7 +37,6 @@ class RetrofitManager private constructor(private val baseUrl: String) {
         .build()
         .create(ApiService::class.java)
 
-    //在 io 线程读完响应，回到主线程处理
     private fun Observable<ResponseBody>.execute(observer: CustomResponseBodyObserver<ResponseBody>) =
         map { it.string().toResponseBody(it.contentType()) }
             .subscribeOn(Schedulers.io())
@@ -59,9 +58,7 @@ class RetrofitManager private constructor(private val baseUrl: String) {
     companion object {
         private var instance: RetrofitManager? = null
 
-        /**
-         * 服务器地址默认为 RELEASE_NEW_URL，系统属性 quanfuli.base.url 可指向另一台服务器
-         */
+        //系统属性 quanfuli.base.url 可把服务器指向别处
         @Synchronized
         fun getInstance(): RetrofitManager {
             val baseUrl = System.getProperty("quanfuli.base.url") ?: BConstants.RELEASE_NEW_URL

@@ -1,14 +1,10 @@
 package com.melmenia.quanfuli.ui.activity
 
 import android.os.Bundle
-import android.webkit.WebViewClient
 import com.melmenia.lib_base.base.BaseActivity
 import com.melmenia.lib_base.internal.extfun.clickWithTrigger
 import com.melmenia.quanfuli.databinding.ActCommonWebViewBinding
 
-/**
- * 通用网页：标题取 extra "title"，网址取 extra "url"
- */
 class CommonWebViewActivity : BaseActivity() {
 
     lateinit var binding: ActCommonWebViewBinding
@@ -24,7 +20,6 @@ class CommonWebViewActivity : BaseActivity() {
 
     override fun initUI() {
         binding.tvTitle.text = intent.getStringExtra("title")
-        binding.wvContent.webViewClient = WebViewClient()
     }
 
     override fun initData() {

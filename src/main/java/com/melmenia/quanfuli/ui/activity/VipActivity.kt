@@ -32,7 +32,6 @@ class VipActivity : BaseActivity() {
     override fun initData() {
     }
 
-    //向服务器下单，把订单交给支付
     private fun openVip() {
         RetrofitManager.getInstance().obtainVipOrder(
             BaseApplication.instance?.userInfo?.token.toString(),
