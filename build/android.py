@@ -40,15 +40,7 @@ public final class {cls} {{
 
     public View getRoot() {{ return root; }}
 
-    public static {cls} inflate(LayoutInflater inflater) {{ return inflate(inflater, null, false); }}
-
-    public static {cls} inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {{
-        View view = inflater.inflate(R.layout.{name}, parent, false);
-        if (attach) parent.addView(view);
-        return bind(view);
-    }}
-
-    public static {cls} bind(View view) {{ return new {cls}(view); }}
+    public static {cls} inflate(LayoutInflater inflater) {{ return new {cls}(inflater.inflate(R.layout.{name}, null)); }}
 }}
 """)
 os.makedirs(T + "/test-classes/com/android/tools", exist_ok=True)

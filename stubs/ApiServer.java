@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which cannot be had here: a small working replacement of its API (send code, login,
-// user info, VIP order), keeping users, codes, tokens and orders in memory. Run: java stubs/ApiServer.java [port]
+// user info, VIP order), keeping users, codes and tokens in memory. Run: java stubs/ApiServer.java [port]
 import com.sun.net.httpserver.*;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -10,7 +10,7 @@ import java.util.regex.*;
 
 public class ApiServer {
     static final Map<String, Boolean> vipByMobile = new HashMap<>();
-    static final Map<String, String> codeByMobile = new HashMap<>(), mobileByToken = new HashMap<>(), userByOrder = new HashMap<>();
+    static final Map<String, String> codeByMobile = new HashMap<>(), mobileByToken = new HashMap<>();
     static final SecureRandom random = new SecureRandom();
     static final Pattern FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)");
 
@@ -55,7 +55,6 @@ public class ApiServer {
             answer = answer("200", "ok", "{\"mobile\":\"" + user + "\",\"vipAccount\":" + vipByMobile.get(user) + "}");
         } else {
             String order = UUID.randomUUID().toString();
-            userByOrder.put(order, user);
             answer = answer("200", "ok", "{\"orderInfo\":\"" + order + "\"}");
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

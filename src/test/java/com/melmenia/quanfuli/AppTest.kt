@@ -71,10 +71,14 @@ class AppTest {
     fun vipTabLoadsItsPageRefreshesAndServesItsScript() {
         logIn(null)
         nav.vNavVip.performClick()
-        val vip = (home.mFragments[1] as VipFragment).binding
+        val page = home.mFragments[1]
+        home.supportFragmentManager.run { beginTransaction().detach(page).commitNow(); beginTransaction().attach(page).commitNow() }
+        val vip = (page as VipFragment).binding
         val web = shadowOf(vip.wvContent)
         assertEquals("https://vip.example/PrivilegeView", web.lastLoadedUrl)
         vip.wvContent.loadUrl("about:blank")
+        vip.wvContent.webViewClient.run { onPageStarted(vip.wvContent, "", null); later(2000); onPageFinished(vip.wvContent, ""); later(2000) }
+        assertEquals("about:blank", web.lastLoadedUrl)
         vip.srlVip.autoRefresh(0)
         later(2000)
         assertEquals("https://vip.example/PrivilegeView", web.lastLoadedUrl)
@@ -134,7 +138,7 @@ class AppTest {
 
     @Test
     fun sendCodeChecksThePhoneThenCountsDown() = with(login.binding) {
-        val server = localServer(answer("null"))
+        val server = localServer(answer("null"), answer("null"))
         tvCode.performClick()
         assertEquals("手机号码不能为空", getTextOfLatestToast())
         etPhone.setText("1380013800")
@@ -148,7 +152,12 @@ class AppTest {
         tvCode.performClick()
         awaitMain { getTextOfLatestToast() == "发送验证码" }
         assertEquals("""{"agentCode":"cps001","deviceId":"","mobile":"13800138000"}""", server.takeRequest().body.readUtf8())
-        later(61_000)
+        later(30_500)
+        tvCode.performClick()
+        awaitMain { shownToastCount() == 4 }
+        later(29_600)
+        assertEquals("31s", tvCode.text())
+        later(31_000)
         assertEquals("获取验证码", tvCode.text())
     }
 

@@ -108,6 +108,7 @@ class LoginActivity : BaseActivity() {
 
                 binding.tvCode.setTextColor(Color.parseColor("#4D000000"))
                 //验证码倒计时
+                mCountDownTimer?.cancel()
                 mCountDownTimer = object : CountDownTimer(60_000, 1_000) {
                     override fun onTick(millisUntilFinished: Long) {
                         binding.tvCode.text = "${millisUntilFinished / 1000}s"

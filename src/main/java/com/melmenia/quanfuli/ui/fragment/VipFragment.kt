@@ -32,6 +32,7 @@ class VipFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragVipBinding.inflate(layoutInflater)
+        isInit = false
         initUI()
         initData()
         setListener()
@@ -88,7 +89,7 @@ class VipFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         binding.wvContent.clearCache(true)
         binding.wvContent.clearHistory()
         binding.wvContent.clearFormData()
@@ -99,19 +100,20 @@ class VipFragment : BaseFragment() {
             } catch (_: Throwable) {
             }
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private val mWebView: WebViewClient = object : WebViewClient() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            binding.srlVip.autoRefresh(250)
+            binding.srlVip.autoRefreshAnimationOnly()
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             binding.srlVip.resetNoMoreData()
+            binding.srlVip.finishRefresh()
         }
 
     }
