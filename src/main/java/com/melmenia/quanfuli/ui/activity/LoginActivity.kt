@@ -73,11 +73,8 @@ class LoginActivity : BaseActivity() {
                 val loginInfo = GsonUtils.fromJson(responseBody, LoginResponse::class.java)
                 if (loginInfo.result != null) {
                     BaseApplication.getInstance()?.setUserInfo(loginInfo)
-                    var mSpData = GsonUtils.toJson(
-                        loginInfo
-                    )
                     SPUtils.getInstance("user")
-                        .put("userInfo", mSpData, true)
+                        .put("userInfo", GsonUtils.toJson(loginInfo), true)
                     BusUtils.post("login_success")
                     ToastUtils.showShort(this@LoginActivity, "登录成功")
                     finish()

@@ -77,7 +77,7 @@ class MineFragment : BaseFragment() {
 
                         override fun specificHandle(responseBody: String) {
                             val response =
-                                GsonUtils.fromJson<UserInfoResponse>(responseBody, UserInfoResponse::class.java)
+                                GsonUtils.fromJson(responseBody, UserInfoResponse::class.java)
                             if (response.result.vipAccount) {
                                 //VIP用户，隐藏开通按钮
                                 binding.tvOpenVip.visibility = View.GONE
@@ -92,7 +92,7 @@ class MineFragment : BaseFragment() {
                                     response.result.mobile.substring(0, 3) + "****" + response.result.mobile.substring(7)
                             } else {
                                 //不是11位手机号码，显示原始手机号
-                                binding.tvPhone.text = response.result.mobile.toString()
+                                binding.tvPhone.text = response.result.mobile
                             }
                         }
 
