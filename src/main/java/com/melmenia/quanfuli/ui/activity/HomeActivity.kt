@@ -79,7 +79,7 @@ class HomeActivity : BaseActivity() {
         binding.vNavMine.setOnClickListener { switchNav(2) }
     }
 
-    private fun restNav() {
+    private fun resetNav() {
         binding.ivNavHome.setImageResource(R.mipmap.ic_nav_home_unselect)
         binding.ivNavVip.setImageResource(R.mipmap.ic_nav_vip_unselect)
         binding.ivNavMine.setImageResource(R.mipmap.ic_nav_mine_unselect)
@@ -89,7 +89,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun switchNav(position: Int) {
-        restNav()
+        resetNav()
         when (position) {
             0 -> {
                 binding.ivNavHome.setImageResource(R.mipmap.ic_nav_home_selected)

@@ -62,7 +62,7 @@ class VipFragment : BaseFragment() {
         webSet.loadsImagesAutomatically = true // 支持自动加载图片
         webSet.defaultTextEncodingName = "utf-8"
         binding.wvContent.addJavascriptInterface(JsInterface(requireActivity(), binding.wvContent), "AndroidWebView")
-        binding.wvContent.webViewClient = mWebView
+        binding.wvContent.webViewClient = mWebViewClient
     }
 
     override fun onResume() {
@@ -103,7 +103,7 @@ class VipFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private val mWebView: WebViewClient = object : WebViewClient() {
+    private val mWebViewClient: WebViewClient = object : WebViewClient() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
