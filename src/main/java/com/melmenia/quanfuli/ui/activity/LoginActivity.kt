@@ -75,7 +75,7 @@ class LoginActivity : BaseActivity() {
                     BaseApplication.getInstance()?.setUserInfo(loginInfo)
                     SPUtils.getInstance("user")
                         .put("userInfo", GsonUtils.toJson(loginInfo), true)
-                    BusUtils.post("login_success")
+                    BusUtils.post(BConstants.BUS_KEY.LOGIN_SUCCESS)
                     ToastUtils.showShort(this@LoginActivity, "登录成功")
                     finish()
                 }
