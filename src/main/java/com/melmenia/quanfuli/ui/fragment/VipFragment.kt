@@ -150,7 +150,7 @@ class VipFragment : BaseFragment() {
             intent.action = Intent.ACTION_VIEW
             intent.data = uri
             ActivityUtils.startActivity(intent)
-            LogUtils.e("调用了toViptoTaoBaoPay($str)")
+            LogUtils.e("调用了toTaoBao($str)")
         }
 
         @JavascriptInterface
